@@ -1,0 +1,89 @@
+package com.jalvelor.myencryptor.tools;
+
+import com.jalvelor.myencryptor.utils.EncryptDecodeUtils;
+
+public class EncryptDecodeTool {
+    public static final String TRUE = "true";
+    public static final String FALSE = "false";
+
+    public static String encrypt(String originalText,String password,int type){
+        String magicNumber = "E43B56";
+        if(type == 0){
+            magicNumber += "1";
+            magicNumber += encryptToBinaryStr(originalText,password);
+        }else if(type == 1){
+            magicNumber += "0";
+            magicNumber += encryptToHexStr(originalText,password);
+        }else {
+            magicNumber += "暂未开放";
+        }
+        
+        return magicNumber;
+    }
+
+    public static String[] decode(String originalText,String password){
+        if(originalText.length() > 1){
+            String magicNumber = originalText.substring(0,"X".length());
+            String ciphertext = originalText.substring("X".length());
+            if("1".equals(magicNumber)){
+                if(EncryptDecodeUtils.checkBinaryCiphertext(ciphertext)){
+                    return new String[]{TRUE,decodeBinaryStr(ciphertext,password)};
+                }else{
+                    return new String[]{FALSE,""};
+                }
+            }else if("0".equals(magicNumber)){
+                if(EncryptDecodeUtils.checkHexCiphertext(ciphertext)){
+                    return new String[]{TRUE,decodeHexStr(ciphertext,password)};
+                }else{
+                    return new String[]{FALSE,""};
+                }
+            }else{
+                return new String[]{FALSE,"暂不开放"};
+            }
+        }else{
+            return new String[]{FALSE,""};
+        }
+    }
+    
+    // 加密成最终的十六进制字符串
+    public static String encryptToHexStr(String originalText,String password) {
+        return EncryptDecodeUtils.bytesToHexString(encryptString(originalText,password));
+    }
+
+    // 加密成最终的二进制字符串
+    public static String encryptToBinaryStr(String originalText,String password) {
+        return EncryptDecodeUtils.bytesToBinaryString(encryptString(originalText,password));
+    }
+
+    // 从十六进制字符串解密
+    public static String decodeHexStr(String originalText,String password) {
+        byte[] target_bytes = EncryptDecodeUtils.hexStringToByte(originalText);
+
+        byte[] password_bytes = EncryptDecodeUtils.stringToBytes(password);
+
+        EncryptDecodeUtils.encryptByte(target_bytes, password_bytes);
+
+        return EncryptDecodeUtils.bytesToString(target_bytes);
+    }
+
+    // 从二进制字符串解密
+    public static String decodeBinaryStr(String originalText,String password) {
+        byte[] target_bytes = EncryptDecodeUtils.binaryStringToBytes(originalText);
+
+        byte[] passwordByte = EncryptDecodeUtils.stringToBytes(password);
+
+        EncryptDecodeUtils.encryptByte(target_bytes, passwordByte);
+        return EncryptDecodeUtils.bytesToString(target_bytes);
+    }
+
+    // 加密操作
+    public static byte[] encryptString(String originalText,String password) {
+        byte[] originalByte = EncryptDecodeUtils.stringToBytes(originalText);
+
+        byte[] passwordByte = EncryptDecodeUtils.stringToBytes(password);
+
+        EncryptDecodeUtils.encryptByte(originalByte, passwordByte);
+
+        return originalByte;
+    }
+}
