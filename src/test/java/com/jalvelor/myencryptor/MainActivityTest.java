@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -177,9 +180,9 @@ public class MainActivityTest {
 
 	/** Clicks the view whose text is the given string: the buttons that R.java gives no id. */
 	static void clickByLabel(Activity activity, int stringId) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+		ArrayList<View> found = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId),
-				android.view.View.FIND_VIEWS_WITH_TEXT);
+				View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 		found.get(0).performClick();
 	}
