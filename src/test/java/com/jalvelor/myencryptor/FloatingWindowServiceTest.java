@@ -16,7 +16,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.Looper;
@@ -46,10 +45,6 @@ public class FloatingWindowServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-
-	private SharedPreferences preferences() {
-		return app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
-	}
 
 	/** The windows added to the WindowManager that hold the given view: the bar or the panel. */
 	private List<View> windows(int viewId) {
@@ -120,7 +115,7 @@ public class FloatingWindowServiceTest {
 
 	@Test
 	public void beginStartsNotificationAndBarWhereItWasLeft() throws Exception {
-		preferences().edit().putInt(app.getString(R.string.location_x_name), 30)
+		MainActivityTest.preferences().edit().putInt(app.getString(R.string.location_x_name), 30)
 				.putInt(app.getString(R.string.location_y_name), 40)
 				.putBoolean(app.getString(R.string.is_big_state_name), false).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -155,7 +150,7 @@ public class FloatingWindowServiceTest {
 		assertEquals("E43B560ABCD", clipboardText());
 		assertEquals(app.getString(R.string.text_encrypt_success), ShadowToast.getTextOfLatestToast());
 
-		preferences().edit().putString(MyProperties.PASSWORD_NAME, "").commit();
+		MainActivityTest.preferences().edit().putString(MyProperties.PASSWORD_NAME, "").commit();
 		setClipboard("plain");
 		tap(bar, R.id.encryptView);
 		assertEquals("plain", clipboardText());
@@ -198,7 +193,7 @@ public class FloatingWindowServiceTest {
 		tap(bar, R.id.decodeView);
 		assertEquals(app.getString(R.string.text_error_ciphertext_input), ShadowToast.getTextOfLatestToast());
 
-		preferences().edit().putString(MyProperties.PASSWORD_NAME, "").commit();
+		MainActivityTest.preferences().edit().putString(MyProperties.PASSWORD_NAME, "").commit();
 		setClipboard(EncryptDecodeTool.encrypt("x", "key", 0));
 		tap(bar, R.id.decodeView);
 		assertEquals(app.getString(R.string.text_set_empty_password), ShadowToast.getTextOfLatestToast());
@@ -211,12 +206,12 @@ public class FloatingWindowServiceTest {
 		String key = app.getString(R.string.is_big_state_name);
 		tap(bar, R.id.diminishView);
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.small_layout).getVisibility());
-		assertFalse(preferences().getBoolean(key, true));
+		assertFalse(MainActivityTest.preferences().getBoolean(key, true));
 
 		tap(bar, R.id.largenView);
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.big_layout).getVisibility());
 		assertEquals(View.GONE, bar.findViewById(R.id.small_layout).getVisibility());
-		assertTrue(preferences().getBoolean(key, false));
+		assertTrue(MainActivityTest.preferences().getBoolean(key, false));
 	}
 
 	@Test

@@ -34,7 +34,9 @@ public class MainActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private SharedPreferences preferences() {
+	/** The one preferences file that the screens and the service share. */
+	static SharedPreferences preferences() {
+		Application app = RuntimeEnvironment.getApplication();
 		return app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
 	}
 

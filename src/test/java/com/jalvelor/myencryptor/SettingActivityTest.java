@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -27,7 +26,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void showsSavedValuesAndSavesEachChangeForMainScreen() {
-		app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+		MainActivityTest.preferences().edit()
 				.putString(MyProperties.PASSWORD_NAME, "old").putLong(MyProperties.ENCRYPT_TYPE_NAME, 1).commit();
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		EditText password = activity.findViewById(R.id.edit_password);
