@@ -256,7 +256,7 @@ public class FloatingWindowService extends Service{
 		}
 		
 		// Inflated once here, but only attached to the window manager in decode and detached in
-		// closeShowView.
+		// closeShowView or onDestroy.
 		showView = LayoutInflater.from(this).inflate(R.layout.text_page, null);
 
 		initBaiduBannerAd(showView);
@@ -357,19 +357,22 @@ public class FloatingWindowService extends Service{
 	 */
 	@Override
 	public void onDestroy() {
-		// Only the button window is removed here. The text panel is removed by closeShowView.
+		// The text panel is removed too when it is still shown.
+		if(showView.getParent() != null){
+			windowManager.removeView(showView);
+		}
 		windowManager.removeView(buttonView);
 		buttonView = null;
 	}
 	
 	private void showToast(String str){
 		if(toast == null){
-			toast = new Toast(FloatingWindowService.this);
+			toast = Toast.makeText(FloatingWindowService.this, str, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
 
-		Toast.makeText(FloatingWindowService.this, str, Toast.LENGTH_LONG)
-		.show();
+		toast.setText(str);
+		toast.show();
 	}
 	
 	public void closeShowView(View view){
@@ -478,14 +481,16 @@ public class FloatingWindowService extends Service{
 	
 	/**
 	 * Reads only the first item of the primary clip. Returns an empty string when there is no
-	 * primary clip, which callers treat as an empty clipboard.
+	 * primary clip or the item has no text, which callers treat as an empty clipboard.
 	 */
 	private String getClipBoardText(){
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
 		if (clipboard.hasPrimaryClip()) {
 			ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-			return item.getText().toString();
+			if (item.getText() != null) {
+				return item.getText().toString();
+			}
 		}
 		return "";
 	}

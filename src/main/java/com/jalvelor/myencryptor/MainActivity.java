@@ -81,11 +81,11 @@ public class MainActivity extends Activity {
 	
 	private void showToast(String str){
 		if(toast == null){
-			toast = new Toast(MainActivity.this);
+			toast = Toast.makeText(MainActivity.this, str, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
-		Toast.makeText(MainActivity.this, str, Toast.LENGTH_LONG)
-		.show();
+		toast.setText(str);
+		toast.show();
 	}
 	
 	public void encrypt(View view){
@@ -148,8 +148,11 @@ public class MainActivity extends Activity {
 		
         if (clipboard.hasPrimaryClip()) {
         	ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
-        	String clipbordStr = item.getText().toString();
-            inputEditText.setText(clipbordStr);
+        	// An item with no text, such as a copied URI, leaves the input as it is.
+        	if (item.getText() != null) {
+        		String clipbordStr = item.getText().toString();
+        		inputEditText.setText(clipbordStr);
+        	}
         }
 	}
 	

@@ -64,10 +64,11 @@ public class SettingActivity extends Activity {
 
 	private void showToast(String info) {
 		if (toast == null) {
-			toast = new Toast(this);
+			toast = Toast.makeText(this, info, Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
-		Toast.makeText(this, info, Toast.LENGTH_LONG).show();
+		toast.setText(info);
+		toast.show();
 	}
 
 	public void save(View v) {

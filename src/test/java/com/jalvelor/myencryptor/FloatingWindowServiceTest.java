@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -164,6 +165,10 @@ public class FloatingWindowServiceTest {
 			ShadowToast.reset();
 			tap(bar, icon);
 			assertEquals(app.getString(R.string.empty_clipboard), ShadowToast.getTextOfLatestToast());
+			clipboard.setPrimaryClip(ClipData.newRawUri(null, Uri.parse("content://a/b")));
+			tap(bar, icon);
+			assertEquals(app.getString(R.string.empty_clipboard), ShadowToast.getTextOfLatestToast());
+			clipboard.clearPrimaryClip();
 		}
 		assertTrue(windows(R.id.textView1).isEmpty());
 	}

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -120,6 +121,10 @@ public class MainActivityTest {
 	public void pastePutsClipboardInInput() {
 		MainActivity activity = start();
 		clipboard(activity).setPrimaryClip(ClipData.newPlainText(null, "from clipboard"));
+		activity.findViewById(R.id.image_paste).performClick();
+		assertEquals("from clipboard", activity.inputEditText.getText().toString());
+
+		clipboard(activity).setPrimaryClip(ClipData.newRawUri(null, Uri.parse("content://a/b")));
 		activity.findViewById(R.id.image_paste).performClick();
 		assertEquals("from clipboard", activity.inputEditText.getText().toString());
 	}
