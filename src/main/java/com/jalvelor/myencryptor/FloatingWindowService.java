@@ -303,7 +303,7 @@ public class FloatingWindowService extends Service{
 	 */
 	private void createView() {
 		// 从service加入windowManager
-		windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+		windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		
 		//设置悬浮按钮窗口参数
 		buttonViewWmParams = new WindowManager.LayoutParams();
@@ -454,7 +454,7 @@ public class FloatingWindowService extends Service{
 				
 				// The result is read as a status in texts[0] ("true" on success) and the plain
 				// text in texts[1].
-				if(texts[0].equals("true")){
+				if(texts[0].equals(EncryptDecodeTool.TRUE)){
 					text = texts[1];
 				} else {
 					showToast(getString(R.string.text_error_ciphertext_input));

@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 			// Success is read from texts[0] being "true", and the plain text from texts[1].
 			String[] texts = EncryptDecodeTool.decode(text, password);
 			
-			if(texts[0].equals("true")){
+			if(texts[0].equals(EncryptDecodeTool.TRUE)){
 				text = texts[1];
 			} else {
 				showToast(getString(R.string.text_error_ciphertext_input));

@@ -42,11 +42,11 @@ public class SettingActivity extends Activity {
 		spinner.setAdapter(adapter2);
 		// The resource must hold a decimal number, or parsing throws.
 		long defaultEncryptType = Long.parseLong(getString(R.string.text_default_encrypt_type));
-		spinner.setSelection((int) sharedPreferences.getLong("encrypt_type",
+		spinner.setSelection((int) sharedPreferences.getLong(MyProperties.ENCRYPT_TYPE_NAME,
 				defaultEncryptType));
 		spinner.setOnItemSelectedListener(new SpinnerXMLSelectedListener());
 		spinner.setVisibility(View.VISIBLE);
-		edit_password.setText(sharedPreferences.getString("password",
+		edit_password.setText(sharedPreferences.getString(MyProperties.PASSWORD_NAME,
 				getString(R.string.text_default_password)));
 		// The watcher is added after the stored password is loaded, so filling the field does not
 		// trigger a save.
@@ -85,8 +85,8 @@ public class SettingActivity extends Activity {
 		// ArrayAdapter uses the position as the item id, so the stored value is the list index
 		// that onCreate casts back to int.
 		long encrypt_type = spinner.getSelectedItemId();
-		sharedPreferences.edit().putString("password", password).commit();
-		sharedPreferences.edit().putLong("encrypt_type", encrypt_type)
+		sharedPreferences.edit().putString(MyProperties.PASSWORD_NAME, password).commit();
+		sharedPreferences.edit().putLong(MyProperties.ENCRYPT_TYPE_NAME, encrypt_type)
 				.commit();
 	}
 

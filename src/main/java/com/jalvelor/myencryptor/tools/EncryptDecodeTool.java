@@ -1,5 +1,6 @@
 package com.jalvelor.myencryptor.tools;
 
+import com.jalvelor.myencryptor.MyProperties;
 import com.jalvelor.myencryptor.utils.EncryptDecodeUtils;
 
 public class EncryptDecodeTool {
@@ -7,31 +8,31 @@ public class EncryptDecodeTool {
     public static final String FALSE = "false";
 
     public static String encrypt(String originalText,String password,int type){
-        String magicNumber = "E43B56";
+        String ciphertext = MyProperties.CIPHERTEXT_HEAD;
         if(type == 0){
-            magicNumber += "1";
-            magicNumber += encryptToBinaryStr(originalText,password);
+            ciphertext += MyProperties.ENCRYPT_TYPE_BINARY;
+            ciphertext += encryptToBinaryStr(originalText,password);
         }else if(type == 1){
-            magicNumber += "0";
-            magicNumber += encryptToHexStr(originalText,password);
+            ciphertext += MyProperties.ENCRYPT_TYPE_HEX;
+            ciphertext += encryptToHexStr(originalText,password);
         }else {
-            magicNumber += "暂未开放";
+            ciphertext += "暂未开放";
         }
         
-        return magicNumber;
+        return ciphertext;
     }
 
     public static String[] decode(String originalText,String password){
         if(originalText.length() > 1){
-            String magicNumber = originalText.substring(0,"X".length());
-            String ciphertext = originalText.substring("X".length());
-            if("1".equals(magicNumber)){
+            String type = originalText.substring(0,MyProperties.ENCRYPT_TYPE_ALL.length());
+            String ciphertext = originalText.substring(MyProperties.ENCRYPT_TYPE_ALL.length());
+            if(MyProperties.ENCRYPT_TYPE_BINARY.equals(type)){
                 if(EncryptDecodeUtils.checkBinaryCiphertext(ciphertext)){
                     return new String[]{TRUE,decodeBinaryStr(ciphertext,password)};
                 }else{
                     return new String[]{FALSE,""};
                 }
-            }else if("0".equals(magicNumber)){
+            }else if(MyProperties.ENCRYPT_TYPE_HEX.equals(type)){
                 if(EncryptDecodeUtils.checkHexCiphertext(ciphertext)){
                     return new String[]{TRUE,decodeHexStr(ciphertext,password)};
                 }else{
