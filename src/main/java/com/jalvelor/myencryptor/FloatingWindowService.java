@@ -240,12 +240,12 @@ public class FloatingWindowService extends Service{
 		buttonView = LayoutInflater.from(this).inflate(R.layout.suspend_page, null);
 		buttonView.setOnTouchListener(onTouchListener);
 		
-		big_layout = (RelativeLayout) buttonView.findViewById(R.id.big_layout);
-		small_layout = (RelativeLayout) buttonView.findViewById(R.id.small_layout);
-		encryptView = (ImageView) buttonView.findViewById(R.id.encryptView);
-		decodeView = (ImageView) buttonView.findViewById(R.id.decodeView);
-		diminishView = (ImageView) buttonView.findViewById(R.id.diminishView);
-		setView = (ImageView) buttonView.findViewById(R.id.setView);
+		big_layout = buttonView.findViewById(R.id.big_layout);
+		small_layout = buttonView.findViewById(R.id.small_layout);
+		encryptView = buttonView.findViewById(R.id.encryptView);
+		decodeView = buttonView.findViewById(R.id.decodeView);
+		diminishView = buttonView.findViewById(R.id.diminishView);
+		setView = buttonView.findViewById(R.id.setView);
 		
 		// Only the collapsed case changes visibility. The expanded state relies on the layout's
 		// inflated visibility.
@@ -260,7 +260,7 @@ public class FloatingWindowService extends Service{
 		showView = LayoutInflater.from(this).inflate(R.layout.text_page, null);
 
 		initBaiduBannerAd(showView);
-		showTextView = (TextView) showView.findViewById(R.id.textView1);
+		showTextView = showView.findViewById(R.id.textView1);
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class FloatingWindowService extends Service{
 			}
 		});
 
-		RelativeLayout baidu_layout = (RelativeLayout) view.findViewById(R.id.baiduAd);
+		RelativeLayout baidu_layout = view.findViewById(R.id.baiduAd);
 		baidu_layout.addView(adView);
 	}
 	
@@ -316,10 +316,8 @@ public class FloatingWindowService extends Service{
 		buttonViewWmParams.gravity = Gravity.START | Gravity.TOP;
 
 		// Falls back to (0, 0) when no position has been saved yet.
-		float x = sharedPreferences.getInt(getString(R.string.location_x_name), 0);
-		float y = sharedPreferences.getInt(getString(R.string.location_y_name), 0);
-		buttonViewWmParams.x = (int)x;
-		buttonViewWmParams.y = (int)y;
+		buttonViewWmParams.x = sharedPreferences.getInt(getString(R.string.location_x_name), 0);
+		buttonViewWmParams.y = sharedPreferences.getInt(getString(R.string.location_y_name), 0);
 		buttonViewWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		buttonViewWmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		buttonViewWmParams.format = PixelFormat.RGBA_8888; // 背景透明

@@ -56,8 +56,8 @@ public class MainActivity extends Activity {
 		
 		// Same preferences file as FloatingWindowService, so settings are shared.
 		sharedPreferences = getSharedPreferences(getString(R.string.app_name), Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
-		inputEditText = (EditText) findViewById(R.id.inputEditText);
-		outputEditText = (EditText) findViewById(R.id.outputEditText);
+		inputEditText = findViewById(R.id.inputEditText);
+		outputEditText = findViewById(R.id.outputEditText);
 
 		PushManager pushManager = PushManager.getInstance();
 		Log.d(TAG, pushManager.getVersion(getApplicationContext()));
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		RelativeLayout baidu_layout = (RelativeLayout) findViewById(R.id.baiduAD);
+		RelativeLayout baidu_layout = findViewById(R.id.baiduAD);
 		baidu_layout.addView(adView);
 	}
 	

@@ -35,8 +35,8 @@ public class SettingActivity extends Activity {
 		// The file is named by the app_name string, so other readers must use the same name.
 		sharedPreferences = getSharedPreferences(
 				getString(R.string.app_name), android.content.Context.MODE_MULTI_PROCESS);
-		spinner = (Spinner) findViewById(R.id.encrypt_type);
-		edit_password = (EditText) findViewById(R.id.edit_password);
+		spinner = findViewById(R.id.encrypt_type);
+		edit_password = findViewById(R.id.edit_password);
 		adapter2 = ArrayAdapter.createFromResource(SettingActivity.this,
 				R.array.plantes, android.R.layout.simple_list_item_checked);
 		spinner.setAdapter(adapter2);

@@ -26,9 +26,8 @@ public class EncryptDecodeUtils {
             int length = targetStr.length();
             if (length % 8 == 0) {
                 byte[] bytes = new byte[length / 8];
-                StringBuilder stringBuilder = new StringBuilder(targetStr);
                 for (int i = 0; i < length / 8; i++) {
-                    bytes[i] = (byte) Integer.parseInt(stringBuilder.substring(i*8,(i+1)*8).toString(), 2);
+                    bytes[i] = (byte) Integer.parseInt(targetStr.substring(i*8,(i+1)*8), 2);
                 }
                 return bytes;
             }
