@@ -80,7 +80,7 @@ public class FloatingWindowService extends Service{
 	 * outside all four icon rects falls back to DIMINISH, so a tap on empty space collapses the
 	 * bar. Rect edges count as inside on every side.
 	 */
-	private TOUCH_TYPE witchArea(float x_in, float y_in){
+	private TOUCH_TYPE whichArea(float x_in, float y_in){
 		TOUCH_TYPE type = TOUCH_TYPE.DIMINISH;
 
 		if(!isBig)
@@ -160,7 +160,7 @@ public class FloatingWindowService extends Service{
 				// A tap is dispatched by the down position inside the view. A drag instead saves
 				// its end position, which createView reads on the next start.
 				if(!ismove){
-					type = witchArea(mTouchStartX, mTouchStartY);
+					type = whichArea(mTouchStartX, mTouchStartY);
 					switch (type) {
 							case DIMINISH:
 								becomeBigSmall(true);

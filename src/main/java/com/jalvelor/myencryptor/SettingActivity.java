@@ -26,7 +26,7 @@ public class SettingActivity extends Activity {
 	private Spinner spinner;
 	private Toast toast;
 	private SharedPreferences sharedPreferences;
-	private ArrayAdapter<CharSequence> adapter2;
+	private ArrayAdapter<CharSequence> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +37,9 @@ public class SettingActivity extends Activity {
 				getString(R.string.app_name), android.content.Context.MODE_MULTI_PROCESS);
 		spinner = findViewById(R.id.encrypt_type);
 		edit_password = findViewById(R.id.edit_password);
-		adapter2 = ArrayAdapter.createFromResource(SettingActivity.this,
+		adapter = ArrayAdapter.createFromResource(SettingActivity.this,
 				R.array.plantes, android.R.layout.simple_list_item_checked);
-		spinner.setAdapter(adapter2);
+		spinner.setAdapter(adapter);
 		// The resource must hold a decimal number, or parsing throws.
 		long defaultEncryptType = Long.parseLong(getString(R.string.text_default_encrypt_type));
 		spinner.setSelection((int) sharedPreferences.getLong(MyProperties.ENCRYPT_TYPE_NAME,
